@@ -56,10 +56,10 @@ public class Host {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
             boolean known = data.containsKey(uri);
-            String column = known && data.get(uri) == null ? MediaStore.MediaColumns.DISPLAY_NAME : MediaStore.MediaColumns.DATA;
-            MatrixCursor cursor = new MatrixCursor(new String[]{column});
+            String path = data.get(uri);
+            MatrixCursor cursor = new MatrixCursor(new String[]{known && path == null ? MediaStore.MediaColumns.DISPLAY_NAME : MediaStore.MediaColumns.DATA});
             if (known) {
-                cursor.addRow(new Object[]{data.get(uri) == null ? uri.getLastPathSegment() : data.get(uri)});
+                cursor.addRow(new Object[]{path});
             }
             return cursor;
         }
