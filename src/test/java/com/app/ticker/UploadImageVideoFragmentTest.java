@@ -119,6 +119,8 @@ public class UploadImageVideoFragmentTest {
     @Test
     public void videoFromTheCameraReachesTheActivityWithItsDuration() {
         grantAll();
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         UploadImageVideoFragment dialog = Host.tap(activity, R.id.upload_video);
         assertNull("no camera app", tapCamera(dialog));
 
@@ -138,6 +140,7 @@ public class UploadImageVideoFragmentTest {
         String expected = "VID_\\d{8}_\\d{6}";
         assertTrue(activity.received.toString(), activity.received.size() == 1 && activity.received.get(0).matches(
                 "(" + expected + ")\\.mp4 " + TICKER + "\\1\\.mp4 true " + expected + "_15000ms\\.mp4"));
+        assertEquals("the duration's player is released", ShadowMediaPlayer.State.END, players.get(0).getState());
     }
 
     @Test
@@ -172,6 +175,10 @@ public class UploadImageVideoFragmentTest {
         ClipData clip = ClipData.newRawUri("videos", media.add("1", "/storage/.." + movies + "a.mp4"));
         clip.addItem(new ClipData.Item(media.add("2", "/external" + movies + "b.webm")));
         clip.addItem(new ClipData.Item(media.add("3", "/storage/emulated/0/notes.txt")));
+        // A provider with no _data column (its Uri holds the path), then a video MediaPlayer can't read.
+        knowDuration(movies + "d.mp4", 6000);
+        clip.addItem(new ClipData.Item(media.add("external" + movies + "d.mp4", null)));
+        clip.addItem(new ClipData.Item(media.add("9", "/external" + movies + "e.mp4")));
         Intent picked = new Intent();
         picked.setClipData(clip);
         Host.tap(activity, R.id.upload_video).onActivityResult(2, Activity.RESULT_OK, picked);
@@ -180,10 +187,12 @@ public class UploadImageVideoFragmentTest {
         Host.tap(activity, R.id.upload_video).onActivityResult(2, Activity.RESULT_OK, new Intent().setData(media.add("4", "/external" + movies + "b.webm")));
 
         String tagged = " VID_\\d{8}_\\d{6}_";
-        assertEquals(activity.received.toString(), 3, activity.received.size());
+        assertEquals(activity.received.toString(), 5, activity.received.size());
         assertTrue(activity.received.get(0), activity.received.get(0).matches("a\\.mp4 /storage/\\.\\." + movies + "a\\.mp4 true" + tagged + "4000ms\\.mp4"));
         assertTrue(activity.received.get(1), activity.received.get(1).matches("b\\.webm " + movies + "b\\.webm false" + tagged + "5000ms\\.mp4"));
-        assertTrue(activity.received.get(2), activity.received.get(2).matches("b\\.webm .*b\\.webm false" + tagged + "5000ms\\.mp4"));
+        assertTrue(activity.received.get(2), activity.received.get(2).matches("d\\.mp4 " + movies + "d\\.mp4 true" + tagged + "6000ms\\.mp4"));
+        assertTrue(activity.received.get(3), activity.received.get(3).matches("e\\.mp4 " + movies + "e\\.mp4 true" + tagged + "-1ms\\.mp4"));
+        assertTrue(activity.received.get(4), activity.received.get(4).matches("b\\.webm .*b\\.webm false" + tagged + "5000ms\\.mp4"));
     }
 
     @Test

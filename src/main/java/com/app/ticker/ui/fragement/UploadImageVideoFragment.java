@@ -94,7 +94,7 @@ public class UploadImageVideoFragment extends DialogFragment {
      * they are null until the first view is created.
      */
     private static Context context;
-    private static Activity activity;
+    private Activity activity;
     private String filetype;
     private static final String IMAGETYPE = "image";
 
@@ -154,7 +154,11 @@ public class UploadImageVideoFragment extends DialogFragment {
         Uri selectedUri = FileProvider.getUriForFile(context.getApplicationContext(), context.getApplicationContext().getPackageName() + ".provider", f);
         // now to get the duration of video
         MediaPlayer mp = MediaPlayer.create(context, selectedUri);
-        int duration = mp.getDuration(); // result in milliseconds
+        int duration = -1; // result in milliseconds, -1 where the player can't read the video
+        if (mp != null) {
+            duration = mp.getDuration();
+            mp.release();
+        }
 
         File mediaFile = null;
         try {
@@ -414,13 +418,15 @@ public class UploadImageVideoFragment extends DialogFragment {
                         }
                         // Get the cursor
                         Cursor cursor = getActivity().getContentResolver().query(uri, filePathColumn, null, null, null);
-                        // Move to first row
-                        cursor.moveToFirst();
-
-                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                        imageEncoded = cursor.getString(columnIndex);
-                        imagesEncodedList.add(imageEncoded);
-                        cursor.close();
+                        // Move to first row; a provider may have no row or no _data column
+                        if (cursor != null) {
+                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                            if (cursor.moveToFirst() && columnIndex >= 0) {
+                                imageEncoded = cursor.getString(columnIndex);
+                                imagesEncodedList.add(imageEncoded);
+                            }
+                            cursor.close();
+                        }
                     }
                 } else if (data.getData() != null) {
                     Uri mImageUri = data.getData();
@@ -537,13 +543,15 @@ public class UploadImageVideoFragment extends DialogFragment {
                         }
                         // Get the cursor
                         Cursor cursor = getActivity().getContentResolver().query(uri, filePathColumn, null, null, null);
-                        // Move to first row
-                        cursor.moveToFirst();
-
-                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                        imageEncoded = cursor.getString(columnIndex);
-                        imagesEncodedList.add(imageEncoded);
-                        cursor.close();
+                        // Move to first row; a provider may have no row or no _data column
+                        if (cursor != null) {
+                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                            if (cursor.moveToFirst() && columnIndex >= 0) {
+                                imageEncoded = cursor.getString(columnIndex);
+                                imagesEncodedList.add(imageEncoded);
+                            }
+                            cursor.close();
+                        }
                     }
                 } else if (data.getData() != null) {
                     Uri mImageUri = data.getData();
