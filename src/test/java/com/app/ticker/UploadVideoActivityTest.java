@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +31,16 @@ public class UploadVideoActivityTest {
         assertTrue(dialog.getDialog().isShowing());
         dialog.dismiss();
         assertEquals("image", Host.tap(activity, R.id.upload_image).getArguments().getString("filetype"));
+    }
+
+    @Test
+    public void dialogOutlivesRecreationAndPicksItsType() {
+        ActivityController<UploadVideoActivity> controller = Robolectric.buildActivity(UploadVideoActivity.class).setup();
+        Host.tap(controller.get(), R.id.upload_video);
+        UploadVideoActivity recreated = controller.recreate().get();
+        UploadImageVideoFragment dialog = (UploadImageVideoFragment) recreated.getSupportFragmentManager().findFragmentByTag("upload");
+        dialog.getDialog().findViewById(R.id.ffile).performClick();
+        assertEquals("video/*", shadowOf(recreated).getNextStartedActivityForResult().intent.getType());
     }
 
     @Test

@@ -30,6 +30,9 @@ public class UploadVideoActivity extends FragmentActivity implements UploadImage
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            filetype = savedInstanceState.getString("filetype", IMAGETYPE);
+        }
         setContentView(R.layout.activity_upload_video);
         fileNameText = (TextView) findViewById(R.id.file_name);
         findViewById(R.id.upload_video).setOnClickListener(new View.OnClickListener() {
@@ -42,6 +45,12 @@ public class UploadVideoActivity extends FragmentActivity implements UploadImage
                 openUploadDialog(IMAGETYPE);
             }
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("filetype", filetype);
     }
 
     private void openUploadDialog(String type) {

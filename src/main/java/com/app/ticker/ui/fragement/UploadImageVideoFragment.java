@@ -202,6 +202,10 @@ public class UploadImageVideoFragment extends DialogFragment {
         mUploadVideoActivity = uploadVideoActivity;
     }
 
+    /** Used by Android to recreate the dialog; onAttach sets the activity. */
+    public UploadImageVideoFragment() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.activity_file_selection_dialog, container);
@@ -693,5 +697,6 @@ public class UploadImageVideoFragment extends DialogFragment {
         // The host activity must implement FileNameListener, or this cast throws
         // ClassCastException on attach.
         frag = (FileNameListener) activity;
+        mUploadVideoActivity = (UploadVideoActivity) activity;
     }
 }
