@@ -90,8 +90,8 @@ public class UploadImageVideoFragment extends DialogFragment {
 
     private FileNameListener frag;
     /**
-     * Static, and assigned in onCreateView. The static file helpers and captureImage read them, so
-     * they are null until the first view is created.
+     * Assigned in onCreateView. The static file helpers read context, the application context, and
+     * captureImage reads both, so they are null until the first view is created.
      */
     private static Context context;
     private Activity activity;
@@ -543,7 +543,7 @@ public class UploadImageVideoFragment extends DialogFragment {
                                 sendSelectedFileURI(filePath,isPrefferedFile,fileName);
                             }
                         } else {
-                            Toasty.success(getActivity(), "Sorry, You've selected invalid file.", Toast.LENGTH_LONG).show();
+                            Toasty.error(getActivity(), "Sorry, You've selected invalid file.", Toast.LENGTH_LONG).show();
                         }
                         // Get the cursor
                         Cursor cursor = getActivity().getContentResolver().query(uri, filePathColumn, null, null, null);
