@@ -293,8 +293,7 @@ public class UploadImageVideoFragment extends DialogFragment {
     private void openCameraToCapture() {
         // A "filetype" of "video" records video. Any other value captures a still image.
         if (filetype.equals(VIDEOTYPE)) {
-            // 2 is MEDIA_TYPE_VIDEO and 1 below is MEDIA_TYPE_IMAGE.
-            fileUri = getOutputMediaFileUri(2);
+            fileUri = getOutputMediaFileUri(MEDIA_TYPE_VIDEO);
             if (fileUri != null) {
                 dispatchTakeVideoIntent();
             } else
@@ -302,7 +301,7 @@ public class UploadImageVideoFragment extends DialogFragment {
         } else {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // start the image capture Intent
-            fileUri = getOutputMediaFileUri(1);
+            fileUri = getOutputMediaFileUri(MEDIA_TYPE_IMAGE);
             if (fileUri != null) {
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
                 startActivityForResult(intent, CAMERA_CAPTURE_IMAGE_REQUEST_CODE);
@@ -404,7 +403,7 @@ public class UploadImageVideoFragment extends DialogFragment {
                                 // This call must come before the send below. It overwrites the
                                 // static path with a new duration-tagged name, and that new name
                                 // is what the listener gets as its last argument.
-                                getOutputMediaVideoFileUri(2, filePath);
+                                getOutputMediaVideoFileUri(MEDIA_TYPE_VIDEO, filePath);
                                 sendSelectedVideoFileURI(filePath, isPrefferedFile, fileName, UploadImageVideoFragment.path);
                             } else {
                                 filePath = File.separator;
@@ -414,7 +413,7 @@ public class UploadImageVideoFragment extends DialogFragment {
                                     else
                                         filePath = filePath+parts[count];
                                 }
-                                getOutputMediaVideoFileUri(2, filePath);
+                                getOutputMediaVideoFileUri(MEDIA_TYPE_VIDEO, filePath);
                                 sendSelectedVideoFileURI(filePath, isPrefferedFile, fileName, UploadImageVideoFragment.path);
                             }
                         } else {
@@ -460,7 +459,7 @@ public class UploadImageVideoFragment extends DialogFragment {
                     if (isValidFile) {
                         String filePath = "";
                         if( parts[1].equalsIgnoreCase("storage")){
-                            getOutputMediaVideoFileUri(2, path);
+                            getOutputMediaVideoFileUri(MEDIA_TYPE_VIDEO, path);
                             sendSelectedVideoFileURI(path, isPrefferedFile, fileName, UploadImageVideoFragment.path);
                         }
                         else
@@ -472,7 +471,7 @@ public class UploadImageVideoFragment extends DialogFragment {
                                 else
                                     filePath = filePath+parts[count];
                             }
-                            getOutputMediaVideoFileUri(2, filePath);
+                            getOutputMediaVideoFileUri(MEDIA_TYPE_VIDEO, filePath);
                             // This branch passes the unmodified path as videoPath. Only the
                             // duration lookup uses the rebuilt filePath.
                             sendSelectedVideoFileURI(path, isPrefferedFile, fileName, UploadImageVideoFragment.path);
@@ -626,7 +625,7 @@ public class UploadImageVideoFragment extends DialogFragment {
         // Copy path before the next call replaces it. The listener gets the camera's output file
         // as videoPath, and the duration-tagged name as the last argument.
         String videoPath = path;
-        getOutputMediaVideoFileUri(2, path);
+        getOutputMediaVideoFileUri(MEDIA_TYPE_VIDEO, path);
         frag.sendVideoFileURI(videoPath, true, fileName, returnFragment, path);//send captured video to the upload video activity fragement
         closeDialog();
     }
