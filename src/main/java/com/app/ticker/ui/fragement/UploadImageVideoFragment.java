@@ -88,7 +88,7 @@ public class UploadImageVideoFragment extends DialogFragment {
             "mkv",
             "cfg"};
 
-    private FileNameListener frag;
+    private FileNameListener fileNameListener;
     /**
      * Assigned in onCreateView. The static file helpers read context, the application context, and
      * captureImage reads both, so they are null until the first view is created.
@@ -626,7 +626,7 @@ public class UploadImageVideoFragment extends DialogFragment {
         // as videoPath, and the duration-tagged name as the last argument.
         String videoPath = path;
         getOutputMediaVideoFileUri(MEDIA_TYPE_VIDEO, path);
-        frag.sendVideoFileURI(videoPath, true, fileName, returnFragment, path);//send captured video to the upload video activity fragement
+        fileNameListener.sendVideoFileURI(videoPath, true, fileName, returnFragment, path);//send captured video to the upload video activity fragement
         closeDialog();
     }
 
@@ -637,17 +637,17 @@ public class UploadImageVideoFragment extends DialogFragment {
         // Relies on path having been set by getOutputMediaFileUri when the capture was started.
         String[] parts = path.replaceAll(File.separator, File.separator + File.separator).split(File.separator + File.separator);
         String fileName = parts[parts.length - 1];
-        frag.sendFileURI(path, true, fileName, returnFragment);
+        fileNameListener.sendFileURI(path, true, fileName, returnFragment);
         closeDialog();
     }
 
     private void sendSelectedFileURI(String data, boolean isPrefferedFile, String fileName) {
-        frag.sendFileURI(data, isPrefferedFile, fileName, returnFragment);
+        fileNameListener.sendFileURI(data, isPrefferedFile, fileName, returnFragment);
         closeDialog();
     }
 
     private void sendSelectedVideoFileURI(String videoPath, boolean isPrefferedFile, String fileName, String path) {
-        frag.sendVideoFileURI(videoPath, isPrefferedFile, fileName, returnFragment, path);
+        fileNameListener.sendVideoFileURI(videoPath, isPrefferedFile, fileName, returnFragment, path);
         closeDialog();
     }
 
@@ -695,7 +695,7 @@ public class UploadImageVideoFragment extends DialogFragment {
         super.onAttach(activity);
         // The host activity must implement FileNameListener, or this cast throws
         // ClassCastException on attach.
-        frag = (FileNameListener) activity;
+        fileNameListener = (FileNameListener) activity;
         mUploadVideoActivity = (UploadVideoActivity) activity;
     }
 }
