@@ -34,7 +34,7 @@ public class UploadVideoActivity extends FragmentActivity implements UploadImage
             filetype = savedInstanceState.getString("filetype", IMAGETYPE);
         }
         setContentView(R.layout.activity_upload_video);
-        fileNameText = (TextView) findViewById(R.id.file_name);
+        fileNameText = findViewById(R.id.file_name);
         findViewById(R.id.upload_video).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 openUploadDialog(VIDEOTYPE);

@@ -222,8 +222,8 @@ public class UploadImageVideoFragment extends DialogFragment {
         if (titleDivider != null) {
             titleDivider.setBackgroundColor(getResources().getColor(R.color.green));
         }
-        final ImageView cameraImage = (ImageView) rootView.findViewById(R.id.fcamera);
-        final ImageView fileImage = (ImageView) rootView.findViewById(R.id.ffile);
+        final ImageView cameraImage = rootView.findViewById(R.id.fcamera);
+        final ImageView fileImage = rootView.findViewById(R.id.ffile);
 
         cameraImage.setOnClickListener(new View.OnClickListener()
         {
