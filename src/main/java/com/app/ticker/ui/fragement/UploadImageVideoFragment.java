@@ -419,16 +419,10 @@ public class UploadImageVideoFragment extends DialogFragment {
                         } else {
                             Toast.makeText(getActivity(), "Sorry, You've selected invalid file.", Toast.LENGTH_LONG).show();
                         }
-                        // Get the cursor
-                        Cursor cursor = getActivity().getContentResolver().query(uri, filePathColumn, null, null, null);
-                        // Move to first row; a provider may have no row or no _data column
-                        if (cursor != null) {
-                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                            if (cursor.moveToFirst() && columnIndex >= 0) {
-                                imageEncoded = cursor.getString(columnIndex);
-                                imagesEncodedList.add(imageEncoded);
-                            }
-                            cursor.close();
+                        // The _data path; a provider may have no row or no _data column
+                        imageEncoded = FILEUtils.getPath(getActivity(), uri);
+                        if (imageEncoded != null) {
+                            imagesEncodedList.add(imageEncoded);
                         }
                     }
                 } else if (data.getData() != null) {
@@ -544,16 +538,10 @@ public class UploadImageVideoFragment extends DialogFragment {
                         } else {
                             Toasty.error(getActivity(), "Sorry, You've selected invalid file.", Toast.LENGTH_LONG).show();
                         }
-                        // Get the cursor
-                        Cursor cursor = getActivity().getContentResolver().query(uri, filePathColumn, null, null, null);
-                        // Move to first row; a provider may have no row or no _data column
-                        if (cursor != null) {
-                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                            if (cursor.moveToFirst() && columnIndex >= 0) {
-                                imageEncoded = cursor.getString(columnIndex);
-                                imagesEncodedList.add(imageEncoded);
-                            }
-                            cursor.close();
+                        // The _data path; a provider may have no row or no _data column
+                        imageEncoded = FILEUtils.getPath(getActivity(), uri);
+                        if (imageEncoded != null) {
+                            imagesEncodedList.add(imageEncoded);
                         }
                     }
                 } else if (data.getData() != null) {
